@@ -459,7 +459,7 @@ public class HtmlOutput
 				" \"None\", \"None\"");
 		if(showKillDistribution)
 			os.print(", \"Number\", \"Number\", \"Number\", \"Number\", \"Number\", \"Number\", \"Number\", " +
-					   "\"Number\", \"Number\", \"Number\", \"Number\", \"Number\", \"Number\"");
+					   "\"Number\", \"Number\", \"Number\", \"Number\", \"Number\", \"Number\", \"Number\"");
 		os.println("]);");
 		os.println("    //]]>");
 		os.println("  </script>");
