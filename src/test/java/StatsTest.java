@@ -18,6 +18,7 @@ public class StatsTest {
 
 	static final Path SAMPLE_LOG = Path.of("src", "test", "resources", "etconsole.log");
 	static final String PAGE_NAME = "2026-08-01-[XY]_vs_=AB=-supply-oasis.html";
+	static final String BOB = "<span class=\"c7\"></span><span class=\"c1\">[XY]</span><span class=\"c7\">Bob</span>";
 
 	@TempDir
 	static Path dir;
@@ -57,19 +58,18 @@ public class StatsTest {
 		assertTrue(page.contains("<td class=\"time\">Round 2</td><td>=AB= (held)</td><td class=\"time\">8:30</td><td>[XY]</td><td class=\"time\">7:45</td>"));
 		assertTrue(page.contains("<td class=\"time\">Result</td><td colspan=\"2\">[XY] win</td><td colspan=\"2\">[XY] win</td>"));
 		// awards
-		String bob = "<span class=\"c7\"></span><span class=\"c1\">[XY]</span><span class=\"c7\">Bob</span>";
 		String cat = "<span class=\"c7\"></span><span class=\"c1\">[XY]</span><span class=\"c2\">Cat</span>";
 		String al = "<span class=\"c7\"></span><span class=\"c1\">[XY]</span><span class=\"c3\">Al</span>";
-		assertTrue(page.contains("<td>Lady Macbeth</td><td class=\"playername\">" + bob + " </td><td>5 kills</td>"));
+		assertTrue(page.contains("<td>Lady Macbeth</td><td class=\"playername\">" + BOB + " </td><td>5 kills</td>"));
 		assertTrue(page.contains("<td>Eyes Wide Shut</td><td class=\"playername\">" + cat + " </td><td>1 team kills</td>"));
 		assertTrue(page.contains("<td>Gingerbread man</td><td class=\"playername\">" + al + " </td><td>1 /kills</td>"));
 		assertTrue(page.contains("<td>Ginzu</td><td class=\"playername\">" + cat + " </td>"));
 		// player summary: Bob over all four rounds, then the team totals
-		assertTrue(page.contains("<td class=\"playername\">" + bob + "</td><td>250</td><td>101</td><td>5</td><td>2</td>"));
+		assertTrue(page.contains("<td class=\"playername\">" + BOB + "</td><td>250</td><td>101</td><td>5</td><td>2</td>"));
 		assertTrue(page.contains("<td class=\"playername\">[XY]</td><td>150</td><td>186</td><td>9</td><td>6</td>"));
 		assertTrue(page.contains("<td class=\"playername\">=AB=</td><td>60</td><td>137</td><td>6</td><td>9</td>"));
 		// kills by weapon: Bob's 3 Thompson, 1 MP40 and 1 K43
-		assertTrue(page.contains("<td class=\"playername\">" + bob + "</td><td>0</td><td>0</td><td>0</td><td>0</td><td>0</td><td>3</td><td>1</td><td>0</td><td>0</td><td>1</td>"));
+		assertTrue(page.contains("<td class=\"playername\">" + BOB + "</td><td>0</td><td>0</td><td>0</td><td>0</td><td>0</td><td>3</td><td>1</td><td>0</td><td>0</td><td>1</td>"));
 		// one sort type for each header cell of the player summary
 		String summary = page.substring(page.indexOf("<table id=\"playerSummaryTable\""), page.indexOf("var stplayerSummaryTable"));
 		String types = page.substring(page.indexOf("var stplayerSummaryTable"));
@@ -86,7 +86,7 @@ public class StatsTest {
 		assertTrue(page.contains("<span title=\"/kill\" class=\"sk\">/</span>"));
 		assertTrue(page.contains("<span title=\"Killed by teammate [XY]Cat using Grenade\" class=\"tkd\">t</span>"));
 		// chat, HTML-encoded
-		assertTrue(page.contains("<td>1</td><td class=\"playername\">" + bob + "</td><td class=\"message\">gl &amp; hf &lt;3 &quot;all&quot;</td>"));
+		assertTrue(page.contains("<td>1</td><td class=\"playername\">" + BOB + "</td><td class=\"message\">gl &amp; hf &lt;3 &quot;all&quot;</td>"));
 		assertTrue(page.contains("<td class=\"message\">nice one</td>"));
 		assertTrue(page.endsWith("</body>\n</html>\n"));
 	}
@@ -94,8 +94,7 @@ public class StatsTest {
 	@Test
 	void round2FiguresAreReducedOnlyForPlayersThereFromTheStart() throws IOException {
 		// Bob's round-2 rows say DG 900 and DR 250 after 450 and 120 in round 1.
-		String bob = "<span class=\"c7\"></span><span class=\"c1\">[XY]</span><span class=\"c7\">Bob</span>";
-		assertTrue(page.contains(bob + "</td><td>100</td><td>40</td><td>1</td><td>0</td><td>0</td><td>0</td><td>0</td><td>0</td><td>450</td><td>130</td>"));
+		assertTrue(page.contains(BOB + "</td><td>100</td><td>40</td><td>1</td><td>0</td><td>0</td><td>0</td><td>0</td><td>0</td><td>450</td><td>130</td>"));
 		String lux = "<span class=\"c7\"></span><span class=\"c4\">=AB=</span><span class=\"c6\">Lux</span>";
 		String lastRound = page.substring(page.indexOf("g2r2Table"));
 		assertTrue(lastRound.contains(lux + "</td><td>0</td><td>7</td><td>0</td><td>1</td><td>0</td><td>0</td><td>0</td><td>0</td><td>25</td><td>70</td>"), lastRound);
