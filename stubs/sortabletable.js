@@ -54,8 +54,8 @@ SortableTable.prototype.sort = function (column) {
 			if (x.key > y.key) { return order; }
 			return x.index - y.index;
 		});
-		for (var r = 0; r < rows.length; r++) {
-			bodies[b].appendChild(rows[r].row);
+		for (var i = 0; i < rows.length; i++) {
+			bodies[b].appendChild(rows[i].row);
 		}
 	}
 };

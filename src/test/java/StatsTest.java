@@ -38,10 +38,6 @@ public class StatsTest {
 		return Stats.results.getText();
 	}
 
-	static String[] pages(Path folder) {
-		return folder.toFile().list((d, name) -> name.endsWith(".html"));
-	}
-
 	@Test
 	void reportFromSampleLog() {
 		assertEquals(Stats.NAME_LONG + " v" + Stats.VERSION, Stats.frame.getTitle());
@@ -140,6 +136,6 @@ public class StatsTest {
 		Path out = dir.resolve("unfinished");
 		String shown = run(log.toString(), out.toString());
 		assertTrue(shown.contains("No games found.  Please check it processed the correct log file"), shown);
-		assertEquals(0, pages(out).length);
+		assertEquals(0, out.toFile().list((d, name) -> name.endsWith(".html")).length);
 	}
 }
