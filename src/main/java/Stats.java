@@ -91,9 +91,9 @@ public class Stats {
 	 */
 	Pattern statsPattern = Pattern.compile("\\[skipnotify\\]\\^(?:1|4)(Axis|Allies)\\^7(?: {1,3}?)\\^(?:7|3)(.+)\\^3(....)(....)(....)(...)\\^(?:7|3)(....)\\^3(....)\\^2(......)\\^1(......)\\^6(.....)\\^3(.......)");
 	// [skipnotify]^7TEAM   Player          Kll Dth Sui TK Eff  ^3GP^7    ^2DG    ^1DR   ^6TD  ^3Score
-	Pattern statsTypePattern = Pattern.compile("\\^7TEAM   Player          Kll Dth Sui TK Eff  \\^3GP\\^7    \\^2DG    \\^1DR   \\^6TD  \\^3Score");
+	Pattern statsTypePattern = Pattern.compile("(\\[skipnotify\\])?\\^7TEAM   Player          Kll Dth Sui TK Eff  \\^3GP\\^7    \\^2DG    \\^1DR   \\^6TD  \\^3Score");
 	Pattern round1Pattern = Pattern.compile("\\[skipnotify\\]>>> \\^3Clock set to: (.+)");
-	Pattern round2Pattern = Pattern.compile("\\[skipnotify\\]>>> \\^3Objective (?:NOT reached in time \\((.+)\\)|reached at (.+) \\(original\\: (.+)\\))");
+	Pattern round2Pattern = Pattern.compile("\\[skipnotify\\]>>> \\^3Objective (?:NOT reached in time \\((.+)\\)|reached at (.+) \\(original\\: (.+)\\))(?:\\^3<<<)?");
 
 	// [skipnotify]>>> ^3Objective NOT reached in time ( 20:00 )^3<<<
 
@@ -380,13 +380,11 @@ public class Stats {
 				}
 				round = new Round(map, gameNumber);
 			}
-			// These are reset on every event, so the summary ends with the last map seen. With no
-			// game events they are never set.
-			summary.setMap(map);
-			summary.setGameDate(this.filedate);
-			summary.setGames(games);
-			summary.setMessages(this.messageEvents);
 		}
+		summary.setMap(map);
+		summary.setGameDate(this.filedate);
+		summary.setGames(games);
+		summary.setMessages(this.messageEvents);
 
 		// find the players in each round
 		int count = 1;

@@ -51,7 +51,7 @@ public class StatsTest {
 		// scoreboard: attacking team and clock of each round, then the result
 		assertTrue(page.contains("<td class=\"time\">Map</td><th colspan=\"2\">supply</th><th colspan=\"2\">oasis</th>"));
 		assertTrue(page.contains("<td class=\"time\">Round 1</td><td>[XY]</td><td class=\"time\">8:30</td><td>=AB=</td><td class=\"time\">10:00</td>"));
-		assertTrue(page.contains("<td class=\"time\">Round 2</td><td>=AB= (held)</td><td class=\"time\">8:30</td><td>[XY]</td><td class=\"time\">7:45</td>"));
+		assertTrue(page.contains("<td class=\"time\">Round 2</td><td>=AB= (held)</td><td class=\"time\"> 8:30 </td><td>[XY]</td><td class=\"time\">7:45</td>"));
 		assertTrue(page.contains("<td class=\"time\">Result</td><td colspan=\"2\">[XY] win</td><td colspan=\"2\">[XY] win</td>"));
 		// awards
 		String cat = "<span class=\"c7\"></span><span class=\"c1\">[XY]</span><span class=\"c2\">Cat</span>";
@@ -125,17 +125,22 @@ public class StatsTest {
 	}
 
 	@Test
-	void logWhoseRoundsNeverEnd() throws IOException {
-		Path log = Files.writeString(dir.resolve("unfinished.log"), String.join("\n",
+	void logsWithoutACompleteGame() throws IOException {
+		Path unfinished = Files.writeString(dir.resolve("unfinished.log"), String.join("\n",
 				"LOADING... maps/supply.bsp",
 				"[skipnotify]etpro: Server version 3.2.6",
 				"[skipnotify]^1[XY]^7Bob^7 entered the game",
 				"[skipnotify]^4=AB=^7Joe^7 entered the game",
 				"[skipnotify]^1FIGHT!",
 				"^4=AB=^7Joe^7 was killed by ^1[XY]^7Bob^7's Thompson", ""));
-		Path out = dir.resolve("unfinished");
-		String shown = run(log.toString(), out.toString());
-		assertTrue(shown.contains("No games found.  Please check it processed the correct log file"), shown);
-		assertEquals(0, out.toFile().list((d, name) -> name.endsWith(".html")).length);
+		// no game events at all
+		Path plain = Files.writeString(dir.resolve("plain.log"), "hello\nthis is not a console log\n");
+		for (Path log : new Path[] { unfinished, plain }) {
+			Path out = dir.resolve(log.getFileName() + ".out");
+			String shown = run(log.toString(), out.toString());
+			assertTrue(shown.endsWith("Processing events...\nNo games found.  Please check it processed the correct log file - look in /etmain or /etpro.\nFinished writing file\n"
+					+ ">>> Thank you for using StatWhore by ExampleAuthor - http://www.author-site.example/StatWhore/\n"), shown);
+			assertEquals(0, out.toFile().list((d, name) -> name.endsWith(".html")).length);
+		}
 	}
 }
