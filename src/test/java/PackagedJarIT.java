@@ -23,7 +23,7 @@ public class PackagedJarIT {
 	void defaultLocationsAndPageAssets(@TempDir Path dir) throws Exception {
 		Path jar = Files.copy(Path.of("target", "StatWhore.jar"), dir.resolve("StatWhore.jar"));
 		Files.createDirectories(dir.resolve("etpro"));
-		Files.copy(Path.of("src", "test", "resources", "etconsole.log"), dir.resolve("etpro").resolve("etconsole.log"));
+		Files.copy(StatsTest.SAMPLE_LOG, dir.resolve("etpro").resolve("etconsole.log"));
 		Path html = dir.resolve("etpro").resolve("html");
 		Files.createDirectories(html.resolve("css"));
 		Files.writeString(html.resolve("css").resolve("style.css"), "/* the user's own */");
@@ -41,7 +41,7 @@ public class PackagedJarIT {
 		}
 
 		assertTrue(shown.toString().contains("Reading Logfile: " + dir.resolve("etpro").resolve("etconsole.log").toAbsolutePath()), shown.toString());
-		assertTrue(Files.exists(html.resolve("2026-08-01-[XY]_vs_=AB=-supply-oasis.html")), shown.toString());
+		assertTrue(Files.exists(html.resolve(StatsTest.PAGE_NAME)), shown.toString());
 		assertEquals("/* the user's own */", Files.readString(html.resolve("css").resolve("style.css")));
 		try (JarFile jarFile = new JarFile(jar.toFile())) {
 			for (String asset : new String[] { "css/layout.css", "css/sortabletable.css", "js/sortabletable.js" }) {
