@@ -921,12 +921,14 @@ public class HtmlOutput
 	private String eventDisplay(List events, Player player)
 	{
 		PlayerEvent ev;
-		String className, icon, title;
+		String className, icon, title, weapon;
 		StringBuffer buf = new StringBuffer();
 
 		for (Iterator e = events.iterator(); e.hasNext(); )
 		{
 			ev = (PlayerEvent) e.next();
+			// A weapon name not in the table leaves a null Weapon, shown as no name.
+			weapon = ev.getWeapon() == null ? null : ev.getWeapon().getName();
 			title = "";
 			className = "";
 			icon = "";
@@ -936,7 +938,7 @@ public class HtmlOutput
 			// the secondary, the secondary checks win.
 			if (ev.getPrimary() == player) {
 				if (ev.iskill()) {
-					title = "Killed " + encode(ev.getSecondary().getCleanName()) + " using " + encode(ev.getWeapon().getName());
+					title = "Killed " + encode(ev.getSecondary().getCleanName()) + " using " + encode(weapon);
 					className = "k";
 					icon = "K";
 				}
@@ -948,13 +950,13 @@ public class HtmlOutput
 				}
 
 				if (ev.isSuicide()) {
-					title = "Killed himself by " + encode(ev.getWeapon().getName());
+					title = "Killed himself by " + encode(weapon);
 					className = "s";
 					icon = "S";
 				}
 
 				if (ev.isTeamKill()) {
-					title = "Killed teammate " + encode(ev.getSecondary().getCleanName()) + " using " + encode(ev.getWeapon().getName());
+					title = "Killed teammate " + encode(ev.getSecondary().getCleanName()) + " using " + encode(weapon);
 					className = "tk";
 					icon = "T";
 				}
@@ -962,13 +964,13 @@ public class HtmlOutput
 
 			if (ev.getSecondary() == player) {
 				if (ev.iskill()) {
-					title = "Killed by " + encode(ev.getPrimary().getCleanName()) + " using " + encode(ev.getWeapon().getName());
+					title = "Killed by " + encode(ev.getPrimary().getCleanName()) + " using " + encode(weapon);
 					className = "kd";
 					icon = "D";
 				}
 
 				if (ev.isTeamKill()) {
-					title = "Killed by teammate " + encode(ev.getPrimary().getCleanName()) + " using " + encode(ev.getWeapon().getName());
+					title = "Killed by teammate " + encode(ev.getPrimary().getCleanName()) + " using " + encode(weapon);
 					className = "tkd";
 					icon = "t";
 				}

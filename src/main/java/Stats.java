@@ -920,11 +920,13 @@ public class Stats {
 					killsBeforeKilled++;
 					killsBeforeDeath++;
 
-					// Needs a Weapon on every kill. Its level and its position in weaponList index
-					// the histograms.
-					prs.getWeaponKill().increment(event.getWeapon().getWeaponLevel());
+					// A Weapon's level and its position in weaponList index the histograms. A kill
+					// with a weapon name not in the table has a null Weapon and is left out of them.
+					if (event.getWeapon() != null) {
+						prs.getWeaponKill().increment(event.getWeapon().getWeaponLevel());
+						prs.getWeaponDetail().increment(this.weaponList.indexOf(event.getWeapon()));
+					}
 					prs.getKilledBeforeKill().increment(killedBeforeKill);
-					prs.getWeaponDetail().increment(this.weaponList.indexOf(event.getWeapon()));
 
 					killedBeforeKill = 0;
 					deathsBeforeKill = 0;
@@ -959,7 +961,9 @@ public class Stats {
 				}
 			}
 			if (event.getSecondary() == player && event.iskill()) {
-				prs.getWeaponKilled().increment(event.getWeapon().getWeaponLevel());
+				if (event.getWeapon() != null) {
+					prs.getWeaponKilled().increment(event.getWeapon().getWeaponLevel());
+				}
 				prs.getKillBeforeKilled().increment(killsBeforeKilled);
 
 				++deaths;

@@ -100,12 +100,26 @@ public class StatsTest {
 		String fight = "[skipnotify]^1FIGHT!\n";
 		int at = log.lastIndexOf(fight) + fight.length();
 		log = log.substring(0, at) + "[skipnotify]^4=AB=^6Lux^7 entered the game\n" + log.substring(at);
-		Path rejoined = dir.resolve("rejoined.log");
-		Files.writeString(rejoined, log);
-		run(rejoined.toString(), dir.resolve("rejoined").toString());
-		lastRound = Files.readString(dir.resolve("rejoined").resolve(PAGE_NAME));
+		lastRound = pageFor("rejoined", log);
 		lastRound = lastRound.substring(lastRound.indexOf("g2r2Table"));
 		assertTrue(lastRound.contains(lux + "</td><td>0</td><td>7</td><td>0</td><td>1</td><td>0</td><td>0</td><td>0</td><td>0</td><td>55</td><td>90</td>"), lastRound);
+	}
+
+	@Test
+	void killWithAWeaponNotInTheTable() throws IOException {
+		// Bob's first kill, of Joe, by a weapon name the table lacks
+		String log = Files.readString(SAMPLE_LOG).replace("^7's Thompson\n^4=AB=^5Kim", "^7's Bazooka\n^4=AB=^5Kim");
+		String page = pageFor("bazooka", log);
+		assertTrue(page.contains("<span title=\"Killed =AB=Joe using \" class=\"k\">K</span>"), page);
+		// the kill stays in the round, left out of Bob's kills by weapon: 2 Thompson, 1 MP40 and 1 K43
+		assertTrue(page.contains("<td class=\"playername\">" + BOB + "</td><td>0</td><td>0</td><td>0</td><td>0</td><td>0</td><td>2</td><td>1</td><td>0</td><td>0</td><td>1</td>"));
+	}
+
+	/** Runs the program on a log written from the given text and returns its page. */
+	static String pageFor(String name, String log) throws IOException {
+		Path file = Files.writeString(dir.resolve(name + ".log"), log);
+		run(file.toString(), dir.resolve(name).toString());
+		return Files.readString(dir.resolve(name).resolve(PAGE_NAME));
 	}
 
 	@Test
