@@ -381,6 +381,10 @@ public class Stats {
 				round = new Round(map, gameNumber);
 			}
 		}
+		// A log that ends after a finished round 1 still keeps that game.
+		if (game.getRound1() != null && !game.getRound1().isPartial()) {
+			games.add(game);
+		}
 		summary.setMap(map);
 		summary.setGameDate(this.filedate);
 		summary.setGames(games);

@@ -49,7 +49,7 @@ public class StatsTest {
 		// title: tags, maps and the score of two round-2 results
 		assertTrue(page.contains("<title>StatWhore: 2026-08-01 [XY] vs =AB= on supply &amp; oasis (2-0 to [XY])</title>"), page);
 		// scoreboard: attacking team and clock of each round, then the result
-		assertTrue(page.contains("<td class=\"time\">Map</td><th colspan=\"2\">supply</th><th colspan=\"2\">oasis</th>"));
+		assertTrue(page.contains("<td class=\"time\">Map</td><th colspan=\"2\">supply</th><th colspan=\"2\">oasis</th></tr>"));
 		assertTrue(page.contains("<td class=\"time\">Round 1</td><td>[XY]</td><td class=\"time\">8:30</td><td>=AB=</td><td class=\"time\">10:00</td>"));
 		assertTrue(page.contains("<td class=\"time\">Round 2</td><td>=AB= (held)</td><td class=\"time\"> 8:30 </td><td>[XY]</td><td class=\"time\">7:45</td>"));
 		assertTrue(page.contains("<td class=\"time\">Result</td><td colspan=\"2\">[XY] win</td><td colspan=\"2\">[XY] win</td>"));
