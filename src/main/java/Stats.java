@@ -287,6 +287,11 @@ public class Stats {
 				this.gameEvents.add((new GameEvent()).setShutdown());
 			}
 		}
+		try {
+			this.in.close();
+		} catch (IOException e) {
+			System.out.println(new StringBuffer("exception: ").append(e.getMessage()).toString());
+		}
 	}
 
 	/**
@@ -1346,6 +1351,7 @@ public class Stats {
 						}
 					}
 				}
+				jarfile.close();
 			} catch (IOException e) {
 				outputln(new StringBuffer("Could not open ").append(NAME_SHORT).append(".jar.  Stylesheets, images and javascript files will not be checked or written out.").toString());
 			}
