@@ -137,7 +137,7 @@ public class Stats {
 					date = df.parse(matcher.group(1));
 					this.filedate = date.getTime();
 				} catch (ParseException pe) {
-					System.err.println(new StringBuffer("Parse error getting date from log file entry '").append(matcher.group(1)).append("'.  Will use file modified date instead.").toString());
+					System.err.println("Parse error getting date from log file entry '" + matcher.group(1) + "'.  Will use file modified date instead.");
 				}
 				matched = true;
 			}
@@ -290,7 +290,7 @@ public class Stats {
 		try {
 			this.in.close();
 		} catch (IOException e) {
-			System.out.println(new StringBuffer("exception: ").append(e.getMessage()).toString());
+			System.out.println("exception: " + e.getMessage());
 		}
 	}
 
@@ -583,9 +583,9 @@ public class Stats {
 		int amount = this.players.findMaxStat(stat);
 		int avg = this.players.findAvgStat(stat);
 
-		award.put("average", new StringBuffer().append(avg).toString());
+		award.put("average", String.valueOf(avg));
 		award.put("name", "Lady Macbeth");
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" kills").toString());
+		award.put("description", amount + " kills");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -596,8 +596,8 @@ public class Stats {
 		stat = "kkd";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" frags without being killed").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " frags without being killed");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -608,8 +608,8 @@ public class Stats {
 		stat = "4kill";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" killing sprees of 4+ frags").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " killing sprees of 4+ frags");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -620,8 +620,8 @@ public class Stats {
 		stat = "1kill";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" times managing only a single frag").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " times managing only a single frag");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -632,8 +632,8 @@ public class Stats {
 		stat = "eff";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append("% kills/killed ratio").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + "% kills/killed ratio");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -644,8 +644,8 @@ public class Stats {
 		stat = "gib";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" gibs").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " gibs");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -656,8 +656,8 @@ public class Stats {
 		stat = "gib/k";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append("% gibs/kill").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + "% gibs/kill");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -668,8 +668,8 @@ public class Stats {
 		stat = "smg";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" SMG kills").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " SMG kills");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -680,8 +680,8 @@ public class Stats {
 		stat = "spam";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" SPAM kills").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " SPAM kills");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -693,8 +693,8 @@ public class Stats {
 		// The only award that uses the lowest value. A lowest value of 0 leaves it out.
 		amount = this.players.findMinStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" damage per frag").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " damage per frag");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -705,8 +705,8 @@ public class Stats {
 		stat = "d/k";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" damage per frag").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " damage per frag");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -717,8 +717,8 @@ public class Stats {
 		stat = "xp";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" xp").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " xp");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -729,8 +729,8 @@ public class Stats {
 		stat = "deaths";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" deaths").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " deaths");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -741,8 +741,8 @@ public class Stats {
 		stat = "kdk";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" deaths without fragging").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " deaths without fragging");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -753,8 +753,8 @@ public class Stats {
 		stat = "d/kd";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" damage per death").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " damage per death");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -765,8 +765,8 @@ public class Stats {
 		stat = "tk";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" team kills").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " team kills");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -777,8 +777,8 @@ public class Stats {
 		stat = "/kill";
 		amount = this.players.findMaxStat(stat);
 		avg = this.players.findAvgStat(stat);
-		award.put("average", new StringBuffer().append(avg).toString());
-		award.put("description", new StringBuffer(String.valueOf(amount)).append(" /kills").toString());
+		award.put("average", String.valueOf(avg));
+		award.put("description", amount + " /kills");
 		award.put("players", this.players.findPlayerWithStat(stat, amount));
 		if (amount != 0) {
 			awards.add(award);
@@ -1256,7 +1256,7 @@ public class Stats {
 			this.filename = argv[0];
 			this.consoleLog = new File(this.filename);
 			if (!this.consoleLog.exists()) {
-				outputln(new StringBuffer("Could not open file '").append(this.consoleLog.getAbsolutePath()).append("'.  Exiting.").toString());
+				outputln("Could not open file '" + this.consoleLog.getAbsolutePath() + "'.  Exiting.");
 				this.shutdown = true;
 				return;
 			}
@@ -1266,11 +1266,11 @@ public class Stats {
 			this.filename = "etconsole.log";
 			this.consoleLog = new File(this.filename);
 			if (!this.consoleLog.exists()) {
-				this.filename = new StringBuffer("etpro").append(File.separatorChar).append("etconsole.log").toString();
+				this.filename = "etpro" + File.separatorChar + "etconsole.log";
 				tempdir = "etpro";
 				this.consoleLog = new File(this.filename);
 				if (!this.consoleLog.exists()) {
-					outputln(new StringBuffer("Could not open file '").append(this.consoleLog.getAbsolutePath()).append("'.  Exiting.").toString());
+					outputln("Could not open file '" + this.consoleLog.getAbsolutePath() + "'.  Exiting.");
 					this.shutdown = true;
 					return;
 				}
@@ -1287,10 +1287,10 @@ public class Stats {
 					dir = new File(dir.getCanonicalPath());
 					dir.mkdirs();
 				} catch (Exception e) {
-					outputln(new StringBuffer("exception.").append(e.getMessage()).toString());
+					outputln("exception." + e.getMessage());
 				}
 				if (!dir.exists()) {
-					outputln(new StringBuffer("Could not create output directory '").append(dir.getAbsolutePath()).append("'.  Exiting.").toString());
+					outputln("Could not create output directory '" + dir.getAbsolutePath() + "'.  Exiting.");
 					this.shutdown = true;
 					return;
 				}
@@ -1299,23 +1299,23 @@ public class Stats {
 		} else {
 			this.outfilename = tempdir;
 			if (!"".equals(this.outfilename)) {
-				this.outfilename = new StringBuffer(outfilename).append(File.separatorChar).toString();
+				this.outfilename = outfilename + File.separatorChar;
 			}
-			this.outfilename = new StringBuffer(outfilename).append("html").toString();
+			this.outfilename = outfilename + "html";
 			dir = new File(this.outfilename);
 			dir.mkdirs();
 		}
 
 		if (!this.shutdown) {
-			dir = new File(new StringBuffer(this.outfilename).append(File.separatorChar).append("css").toString());
+			dir = new File(this.outfilename + File.separatorChar + "css");
 			dir.mkdirs();
 
 			// js directory
-			dir = new File(new StringBuffer(this.outfilename).append(File.separatorChar).append("js").toString());
+			dir = new File(this.outfilename + File.separatorChar + "js");
 			dir.mkdirs();
 
 			// images directory
-			dir = new File(new StringBuffer(this.outfilename).append(File.separatorChar).append("images").toString());
+			dir = new File(this.outfilename + File.separatorChar + "images");
 			dir.mkdirs();
 
 			FileOutputStream fos = null;
@@ -1324,7 +1324,7 @@ public class Stats {
 			try {
 				// Opened by relative path, so StatWhore.jar must be in the working directory.
 				// Every entry under html/ is copied to the output directory.
-				JarFile jarfile = new JarFile(new StringBuffer(NAME_SHORT).append(".jar").toString(), false);
+				JarFile jarfile = new JarFile(NAME_SHORT + ".jar", false);
 
 				byte[] bytes = new byte[8092];
 
@@ -1335,7 +1335,7 @@ public class Stats {
 						String filename = entry.getName();
 
 						filename = filename.substring("html/".length());
-						File file = new File(new StringBuffer(this.outfilename).append(File.separatorChar).append(filename).toString());
+						File file = new File(this.outfilename + File.separatorChar + filename);
 
 						// dont overwrite if exists
 						if (!file.exists()) {
@@ -1353,11 +1353,11 @@ public class Stats {
 				}
 				jarfile.close();
 			} catch (IOException e) {
-				outputln(new StringBuffer("Could not open ").append(NAME_SHORT).append(".jar.  Stylesheets, images and javascript files will not be checked or written out.").toString());
+				outputln("Could not open " + NAME_SHORT + ".jar.  Stylesheets, images and javascript files will not be checked or written out.");
 			}
 		}
 
-		outputln(new StringBuffer("Reading Logfile: ").append(this.consoleLog.getAbsolutePath()).toString());
+		outputln("Reading Logfile: " + this.consoleLog.getAbsolutePath());
 
 		this.consoleLog.length();
 		// Default file date, replaced in parse if the log header holds a readable date.
@@ -1367,7 +1367,7 @@ public class Stats {
 			this.in = new BufferedReader(new FileReader(consoleLog));
 		} catch (Exception e) {
 			this.shutdown = true;
-			outputln(new StringBuffer("exception: ").append(e.getMessage()).toString());
+			outputln("exception: " + e.getMessage());
 		}
 	}
 
@@ -1392,7 +1392,7 @@ public class Stats {
 			}
 		} catch (Exception e) {
 			this.shutdown = true;
-			System.out.println(new StringBuffer("exception: ").append(e.getMessage()).toString());
+			System.out.println("exception: " + e.getMessage());
 		}
 	}
 
@@ -1410,10 +1410,10 @@ public class Stats {
 				line = this.in.readLine();
 			}
 		} catch (IOException e) {
-			System.out.println(new StringBuffer("exception: ").append(e.getMessage()).toString());
+			System.out.println("exception: " + e.getMessage());
 		} catch (Exception e) {
 			this.shutdown = true;
-			System.out.println(new StringBuffer("exception: ").append(e.getMessage()).toString());
+			System.out.println("exception: " + e.getMessage());
 		}
 
 		return (line);
@@ -1432,11 +1432,11 @@ public class Stats {
 
 		for (int i = 0; i < split.length; i++) {
 			if (i > 0) {
-				result = new StringBuffer(result).append("^").toString();
+				result += "^";
 			}
 			Matcher m = p.matcher(split[i]);
 
-			result = new StringBuffer(result).append(m.replaceAll("")).toString();
+			result += m.replaceAll("");
 		}
 		return (result);
 	}
@@ -1476,7 +1476,7 @@ public class Stats {
 
 	/* GUI methods */
 	private static void startWindow() {
-		frame.setTitle(new StringBuffer(NAME_LONG).append(" v").append(VERSION).toString());
+		frame.setTitle(NAME_LONG + " v" + VERSION);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		Container cp = frame.getContentPane();
@@ -1503,7 +1503,7 @@ public class Stats {
 	 * prints as "null".
 	 */
 	public static void outputln(String text) {
-		results.append(new StringBuffer(String.valueOf(text)).append("\n").toString());
+		results.append(text + "\n");
 		System.out.println(text);
 	}
 
@@ -1524,7 +1524,7 @@ public class Stats {
 		startWindow();
 
 		outputln(NAME_LONG);
-		outputln(new StringBuffer("Version: ").append(VERSION).toString());
+		outputln("Version: " + VERSION);
 
 		Stats stats = new Stats();
 
