@@ -29,14 +29,13 @@ public class Player {
 	 * counts only what remains. E.g. "a^^b" is "ab" before stripping.
 	 */
 	public String getStatName(){
-		String clanName = new StringBuffer().append(name).toString();
 		// drop doubled carets
-		clanName = clanName.replaceAll("\\^\\^", "");
+		String statName = name.replaceAll("\\^\\^", "");
 		// remove colour codes
-		clanName = Stats.removeColourCodes(clanName);
+		statName = Stats.removeColourCodes(statName);
 		// cut to 15 characters
-		int length = clanName.length(); if(clanName.length() > 15){ length = 15; }
-		return clanName.substring(0 ,length);
+		int length = statName.length(); if(statName.length() > 15){ length = 15; }
+		return statName.substring(0 ,length);
 	}
 	
 	public String getName(){
