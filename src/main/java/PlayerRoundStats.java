@@ -82,17 +82,17 @@ public class PlayerRoundStats implements Comparable {
         this.time = new Date().getTime();
         this.player = player;
         this.side = side;
-        this.kills = new Integer(kll.trim()).intValue();
-        this.deaths = new Integer(d.trim()).intValue();
-        this.suicides = new Integer(s.trim()).intValue();
-        this.teamkills = new Integer(tk.trim()).intValue();
-        this.efficiency = new Integer(eff.trim()).intValue();
-        this.gamepoints = new Integer(gp.trim()).intValue();
-        this.gibs = new Integer(gibs.trim()).intValue();
-        this.damageGiven = new Integer(dg.trim()).intValue();
-        this.damageReceived = new Integer(dr.trim()).intValue();
-        this.damageTeam = new Integer(td.trim()).intValue();
-        this.score = new Integer(score.trim()).intValue();
+        this.kills = Integer.parseInt(kll.trim());
+        this.deaths = Integer.parseInt(d.trim());
+        this.suicides = Integer.parseInt(s.trim());
+        this.teamkills = Integer.parseInt(tk.trim());
+        this.efficiency = Integer.parseInt(eff.trim());
+        this.gamepoints = Integer.parseInt(gp.trim());
+        this.gibs = Integer.parseInt(gibs.trim());
+        this.damageGiven = Integer.parseInt(dg.trim());
+        this.damageReceived = Integer.parseInt(dr.trim());
+        this.damageTeam = Integer.parseInt(td.trim());
+        this.score = Integer.parseInt(score.trim());
     }
 
     public int getDamageGiven() {

@@ -183,7 +183,7 @@ public class Players {
                             if (startTags.containsKey(match)){
                                 count=((Integer)startTags.get(match)).intValue();
                             }
-                            startTags.put(match, new Integer(count+1));
+                            startTags.put(match, Integer.valueOf(count+1));
                         }
                      }
                      // Reversing both names turns a common suffix into a common prefix. The match
@@ -198,7 +198,7 @@ public class Players {
                             if (endTags.containsKey(match)){
                                 count=((Integer)endTags.get(match)).intValue();
                             }
-                            endTags.put(match, new Integer(count+1));
+                            endTags.put(match, Integer.valueOf(count+1));
                         }
                      }
 

@@ -837,7 +837,7 @@ public class Stats {
 	 * Zero counts are treated as 1 so the division never fails. Example: 600 damage, 4 kills, 6
 	 * new kills gives 150 per frag and returns 900. The result is truncated by intValue.
 	 */
-	private int calcDamage(int OriginalDamage, int originalKills, int newKills) {
+	private int calcDamage(int originalDamage, int originalKills, int newKills) {
 		// scale the damage per frag to the new kill count
 		if (originalKills == 0) {
 			originalKills = 1;
@@ -846,9 +846,9 @@ public class Stats {
 			newKills = 1;
 		}
 
-		double damagePerFrag = (new Double(OriginalDamage)) / originalKills;
+		double damagePerFrag = (double) originalDamage / originalKills;
 
-		return (new Double(damagePerFrag * newKills).intValue());
+		return (int) (damagePerFrag * newKills);
 	}
 
 	private Map findPlayersInRound(Round round, Game game) {
