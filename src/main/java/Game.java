@@ -78,7 +78,6 @@ public class Game {
 	}
 	
 	public boolean isPartial(){
-		boolean partial = false;
 		if(round1 == null || round2 == null){return true;}
 		if(round1.isPartial() || round2.isPartial()){return true;}
 		return false;

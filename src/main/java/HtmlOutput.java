@@ -37,7 +37,6 @@ public class HtmlOutput
 	 */
 	public void write(MatchSummary summary, String pathname)
 	{
-		File consoleLog = null;
 		Game gamex = null;
 		Round roundx = null;
 		String result, title;
@@ -196,7 +195,6 @@ public class HtmlOutput
 				{
 					eventReport = roundx.getPlayerEvents();
 					teamReport = roundx.getTeamA();
-					PlayerRoundStats total = roundx.getTeamATotal();
 					// The ids carry the game and round numbers, e.g. "g2r1" and "g2r1Table", so
 					// each table and toggle on the page is unique. Each body id is teamId plus the
 					// side string, so the toggle finds these bodies only when the sides are "Axis"
@@ -208,7 +206,6 @@ public class HtmlOutput
 					resultsTableLineLoop(teamId, roundx.getSideTeamA(), teamReport, eventReport, true, false);
 					resultsTableTotal(teamId, roundx.getSideTeamA(), encode(summary.getTeamATag()), roundx.getTeamATotal(), true, false);
 					teamReport = roundx.getTeamB();
-					total = roundx.getTeamBTotal();
 					resultsTableLineLoop(teamId, roundx.getSideTeamB(), teamReport, eventReport, true, false);
 					resultsTableTotal(teamId, roundx.getSideTeamB(), encode(summary.getTeamBTag()), roundx.getTeamBTotal(), true, false);
 					resultsTableFooter(tableId, true, false);
@@ -220,7 +217,6 @@ public class HtmlOutput
 				{
 					eventReport = roundx.getPlayerEvents();
 					teamReport = roundx.getTeamA();
-					PlayerRoundStats total = roundx.getTeamATotal();
 					teamId = "g"+ gameCount+"r2";
 					tableId = teamId+"Table";
 
@@ -228,7 +224,6 @@ public class HtmlOutput
 					resultsTableLineLoop(teamId, roundx.getSideTeamA(), teamReport, eventReport, true, false);
 					resultsTableTotal(teamId, roundx.getSideTeamA(), encode(summary.getTeamATag()), roundx.getTeamATotal(), true, false);
 					teamReport = roundx.getTeamB();
-					total = roundx.getTeamBTotal();
 					resultsTableLineLoop(teamId, roundx.getSideTeamB(), teamReport, eventReport, true, false);
 					resultsTableTotal(teamId, roundx.getSideTeamB(), encode(summary.getTeamBTag()), roundx.getTeamBTotal(), true, false);
 					resultsTableFooter(tableId, true, false);
@@ -550,17 +545,6 @@ public class HtmlOutput
 	 */
 	private void messageLogDisplay(List messageEvents, List games)
 	{
-
-		int game = 0;
-		int round = 0;
-		long startTime = 0;
-		long endTime = 0;
-		Game gameObj = null;
-		Round roundObj = null;
-		boolean newHeader = true, finished = false;
-		String title = "Pre-match";
-		Iterator gameIterator = games.iterator();
-
 		os.println("<table class=\"mm1\" rules=\"groups\" frame=\"void\" border=\"1\" cellspacing=\"0\">");
 		os.println("  <caption>Messages</caption>");
 		os.println("  <colgroup />");
@@ -606,18 +590,15 @@ public class HtmlOutput
 	{
 		Game game;
 		Round round;
-		int gameCount = 0;
 
 		os.println("<table class=\"scoreboard\" rules=\"groups\" frame=\"void\" border=\"1\" cellspacing=\"0\">");
  		os.println("  <caption>Scoreboard</caption>");
 
 		os.println("  <colgroup />");
 
-		gameCount = 0;
 		for (Iterator i = summary.getGames().iterator(); i.hasNext(); )
 		{
 			game = (Game) i.next();
-			gameCount++;
 			// One two-column group per game matches the tag and time cells in each row and the
 			// colspan="2" headers.
 			os.println("  <colgroup span=\"2\"/>");

@@ -300,7 +300,6 @@ public class Players {
         int statMax = 0;
         Iterator i = players.entrySet().iterator();
         while ( i.hasNext() ){
-            int playerStat=0;
             Map.Entry entry = (Map.Entry)i.next();
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
@@ -316,7 +315,6 @@ public class Players {
         int statMin = 1000000000;
         Iterator i = players.entrySet().iterator();
         while ( i.hasNext() ){
-            int playerStat=0;
             Map.Entry entry = (Map.Entry)i.next();
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
@@ -335,8 +333,7 @@ public class Players {
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
                 PlayerRoundStats prs=p.getStatsTotal();
-                int playerStat=0;
-                playerStat=getStatName(stat, prs);
+                int playerStat=getStatName(stat, prs);
                 if (playerStat == stattValue)
                     players.add(prs.getPlayer());
             }
@@ -355,8 +352,7 @@ public class Players {
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
                 PlayerRoundStats prs=p.getStatsTotal();
-                int playerStat=0;
-                playerStat=getStatName(stat, prs);
+                int playerStat=getStatName(stat, prs);
                 if (playerStat >= stattValue)
                     players.add(prs.getPlayer());
             }
@@ -365,7 +361,6 @@ public class Players {
     }
 
     public int findAvgStat(String stat){
-        List ps = new ArrayList();
         int statValue = 0;
         int pCount = 0;
         Iterator i = this.players.entrySet().iterator();

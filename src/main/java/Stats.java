@@ -309,8 +309,6 @@ public class Stats {
 	public void analyse() {
 		// step 1
 		// breakout rounds
-		long start = 0;
-		long end = 0;
 		List games = new ArrayList();
 		Game game = new Game();
 		String map = "unknown";
@@ -396,23 +394,12 @@ public class Stats {
 		summary.setMessages(this.messageEvents);
 
 		// find the players in each round
-		int count = 1;
-		SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-
 		for (Iterator it = games.iterator(); it.hasNext();) {
 			game = (Game) it.next();
 			if (game.getRound1() != null) {
-				start = game.getRound1().getStart();
-				end = game.getRound1().getEnd();
-				long diff = (end - start);
-
 				this.findPlayersInRound(game.getRound1(), game);
 			}
 			if (game.getRound2() != null) {
-				start = game.getRound2().getStart();
-				end = game.getRound2().getEnd();
-				long diff = (end - start);
-
 				this.findPlayersInRound(game.getRound2(), game);
 
 				// Only when both rounds exist; a lone round 2 keeps its figures unchanged.
@@ -421,7 +408,6 @@ public class Stats {
 					adjustRound2Stats(game.getRound1().getTeamB(), game.getRound2().getTeamB(), game.getRound2().getPlayerStats());
 				}
 			}
-			++count;
 		}
 
 		// Must follow findPlayersInRound and adjustRound2Stats. compilePlayerStats walks the
@@ -447,11 +433,9 @@ public class Stats {
 		}
 
 		// round totals
-		count = 0;
 		for (Iterator it = games.iterator(); it.hasNext();) {
 			game = (Game) it.next();
 
-			++count;
 			if (game.getRound1() != null) {
 				round = game.getRound1();
 
@@ -1068,9 +1052,6 @@ public class Stats {
 	}
 
 	private void addRoundEvents(Round round) {
-		long preStart = round.getPreStart();
-		long start = round.getStart();
-		long end = round.getEnd();
 		int preStartLine = round.getPreStartLine();
 		int startLine = round.getStartLine();
 		int endLine = round.getEndLine();
@@ -1359,7 +1340,6 @@ public class Stats {
 
 		outputln("Reading Logfile: " + this.consoleLog.getAbsolutePath());
 
-		this.consoleLog.length();
 		// Default file date, replaced in parse if the log header holds a readable date.
 		this.filedate = this.consoleLog.lastModified();
 
@@ -1480,9 +1460,8 @@ public class Stats {
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		Container cp = frame.getContentPane();
-		JPanel panel;
 
-		cp.add("North", panel = new JPanel());
+		cp.add("North", new JPanel());
 		results = new JTextArea(20, 60);
 		cp.add("Center", new JScrollPane(results));
 		frame.pack();
