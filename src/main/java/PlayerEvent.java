@@ -43,19 +43,19 @@ public class PlayerEvent {
 	 * Kinds are told apart only by an exact event-string match.
 	 */
 	public boolean isSlashKill(){
-		return (SLASHKILL.equals(this.event))?true:false;
+		return SLASHKILL.equals(this.event);
 	}
 
 	public boolean isSuicide(){
-		return (SUICIDE.equals(this.event))?true:false;
+		return SUICIDE.equals(this.event);
 	}
 
 	public boolean isTeamKill(){
-		return (TEAMKILL.equals(this.event))?true:false;
+		return TEAMKILL.equals(this.event);
 	}
 
 	public boolean iskill(){
-		return (KILL.equals(this.event))?true:false;
+		return KILL.equals(this.event);
 	}
 
 	/**
