@@ -918,7 +918,7 @@ public class HtmlOutput
 			// that is both a kill and a team kill shows as a team kill. When the player is also
 			// the secondary, the secondary checks win.
 			if (ev.getPrimary() == player) {
-				if (ev.iskill()) {
+				if (ev.isKill()) {
 					title = "Killed " + encode(ev.getSecondary().getCleanName()) + " using " + encode(weapon);
 					className = "k";
 					icon = "K";
@@ -944,7 +944,7 @@ public class HtmlOutput
 			}
 
 			if (ev.getSecondary() == player) {
-				if (ev.iskill()) {
+				if (ev.isKill()) {
 					title = "Killed by " + encode(ev.getPrimary().getCleanName()) + " using " + encode(weapon);
 					className = "kd";
 					icon = "D";

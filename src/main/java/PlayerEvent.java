@@ -54,7 +54,7 @@ public class PlayerEvent {
 		return TEAMKILL.equals(this.event);
 	}
 
-	public boolean iskill(){
+	public boolean isKill(){
 		return KILL.equals(this.event);
 	}
 

@@ -908,7 +908,7 @@ public class Stats {
 			PlayerEvent event = (PlayerEvent) i.next();
 
 			if (event.getPrimary() == player) {
-				if (event.iskill()) {
+				if (event.isKill()) {
 					++kills;
 					killsBeforeKilled++;
 					killsBeforeDeath++;
@@ -953,7 +953,7 @@ public class Stats {
 					}
 				}
 			}
-			if (event.getSecondary() == player && event.iskill()) {
+			if (event.getSecondary() == player && event.isKill()) {
 				if (event.getWeapon() != null) {
 					prs.getWeaponKilled().increment(event.getWeapon().getWeaponLevel());
 				}
@@ -1118,7 +1118,7 @@ public class Stats {
 			if (event.getTime() > endTime) {
 				break;
 			}
-			if (event.iskill()) {
+			if (event.isKill()) {
 				++count;
 			}
 		}
