@@ -304,7 +304,7 @@ public class Players {
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
                 PlayerRoundStats prs=p.getStatsTotal();
-                statMax=Math.max(statMax, getStatName(stat, prs));
+                statMax=Math.max(statMax, getStatValue(stat, prs));
             }
         }
         return statMax;
@@ -319,13 +319,13 @@ public class Players {
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
                 PlayerRoundStats prs=p.getStatsTotal();
-                statMin=Math.min(statMin, getStatName(stat, prs));
+                statMin=Math.min(statMin, getStatValue(stat, prs));
             }
         }
         return statMin;
     }
 
-    public List findPlayerWithStat(String stat, int stattValue){
+    public List findPlayerWithStat(String stat, int statValue){
         List players = new ArrayList();
         Iterator i = this.players.entrySet().iterator();
         while ( i.hasNext() ){
@@ -333,8 +333,8 @@ public class Players {
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
                 PlayerRoundStats prs=p.getStatsTotal();
-                int playerStat=getStatName(stat, prs);
-                if (playerStat == stattValue)
+                int playerStat=getStatValue(stat, prs);
+                if (playerStat == statValue)
                     players.add(prs.getPlayer());
             }
         }
@@ -342,9 +342,9 @@ public class Players {
     }
 
     /**
-     * Collects players whose value is at or above stattValue, not only those equal to it.
+     * Collects players whose value is at or above statValue, not only those equal to it.
      */
-    public List findPlayerWithMinStat(String stat, int stattValue){
+    public List findPlayerWithMinStat(String stat, int statValue){
         List players = new ArrayList();
         Iterator i = this.players.entrySet().iterator();
         while ( i.hasNext() ){
@@ -352,8 +352,8 @@ public class Players {
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
                 PlayerRoundStats prs=p.getStatsTotal();
-                int playerStat=getStatName(stat, prs);
-                if (playerStat >= stattValue)
+                int playerStat=getStatValue(stat, prs);
+                if (playerStat >= statValue)
                     players.add(prs.getPlayer());
             }
         }
@@ -369,7 +369,7 @@ public class Players {
             Player p=(Player)entry.getValue();
             if (p.isInTeam()){
                 PlayerRoundStats prs=p.getStatsTotal();
-                statValue+=getStatName(stat, prs);
+                statValue+=getStatValue(stat, prs);
                 pCount++;
             }
         }
@@ -382,7 +382,7 @@ public class Players {
     /**
      * Unknown stat names return 0, so a typo reads as a real zero.
      */
-    private int getStatName(String stat, PlayerRoundStats prs){
+    private int getStatValue(String stat, PlayerRoundStats prs){
         if ("kills".equals(stat)){
            return prs.getKills();
         }else
