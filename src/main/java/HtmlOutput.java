@@ -37,8 +37,8 @@ public class HtmlOutput
 	 */
 	public void write(MatchSummary summary, String pathname)
 	{
-		Game gamex = null;
-		Round roundx = null;
+		Game game = null;
+		Round round = null;
 		String result, title;
 		List eventReport = null;
 		List teamReport = null;
@@ -185,16 +185,16 @@ public class HtmlOutput
 			// and in the table ids.
 			for (Iterator i = summary.getGames().iterator(); i.hasNext(); )
 			{
-				gamex = (Game) i.next();
+				game = (Game) i.next();
 				gameCount++;
 				os.println("<fieldset><legend>Game " + gameCount + "</legend>");
 
 				// Round 1
-				roundx = gamex.getRound1();
-				if (roundx != null)
+				round = game.getRound1();
+				if (round != null)
 				{
-					eventReport = roundx.getPlayerEvents();
-					teamReport = roundx.getTeamA();
+					eventReport = round.getPlayerEvents();
+					teamReport = round.getTeamA();
 					// The ids carry the game and round numbers, e.g. "g2r1" and "g2r1Table", so
 					// each table and toggle on the page is unique. Each body id is teamId plus the
 					// side string, so the toggle finds these bodies only when the sides are "Axis"
@@ -202,30 +202,30 @@ public class HtmlOutput
 					teamId = "g"+ gameCount+"r1";
 					tableId = teamId+"Table";
 
-					resultsTableHeader(tableId, teamId, "Round 1 Duration: "+roundx.getTime(), true, false);
-					resultsTableLineLoop(teamId, roundx.getSideTeamA(), teamReport, eventReport, true, false);
-					resultsTableTotal(teamId, roundx.getSideTeamA(), encode(summary.getTeamATag()), roundx.getTeamATotal(), true, false);
-					teamReport = roundx.getTeamB();
-					resultsTableLineLoop(teamId, roundx.getSideTeamB(), teamReport, eventReport, true, false);
-					resultsTableTotal(teamId, roundx.getSideTeamB(), encode(summary.getTeamBTag()), roundx.getTeamBTotal(), true, false);
+					resultsTableHeader(tableId, teamId, "Round 1 Duration: "+round.getTime(), true, false);
+					resultsTableLineLoop(teamId, round.getSideTeamA(), teamReport, eventReport, true, false);
+					resultsTableTotal(teamId, round.getSideTeamA(), encode(summary.getTeamATag()), round.getTeamATotal(), true, false);
+					teamReport = round.getTeamB();
+					resultsTableLineLoop(teamId, round.getSideTeamB(), teamReport, eventReport, true, false);
+					resultsTableTotal(teamId, round.getSideTeamB(), encode(summary.getTeamBTag()), round.getTeamBTotal(), true, false);
 					resultsTableFooter(tableId, true, false);
 				}
 
 				// Round 2
-				roundx = gamex.getRound2();
-				if (roundx != null)
+				round = game.getRound2();
+				if (round != null)
 				{
-					eventReport = roundx.getPlayerEvents();
-					teamReport = roundx.getTeamA();
+					eventReport = round.getPlayerEvents();
+					teamReport = round.getTeamA();
 					teamId = "g"+ gameCount+"r2";
 					tableId = teamId+"Table";
 
-					resultsTableHeader(tableId, teamId, "Round 2 Duration: "+roundx.getTime(), true, false);
-					resultsTableLineLoop(teamId, roundx.getSideTeamA(), teamReport, eventReport, true, false);
-					resultsTableTotal(teamId, roundx.getSideTeamA(), encode(summary.getTeamATag()), roundx.getTeamATotal(), true, false);
-					teamReport = roundx.getTeamB();
-					resultsTableLineLoop(teamId, roundx.getSideTeamB(), teamReport, eventReport, true, false);
-					resultsTableTotal(teamId, roundx.getSideTeamB(), encode(summary.getTeamBTag()), roundx.getTeamBTotal(), true, false);
+					resultsTableHeader(tableId, teamId, "Round 2 Duration: "+round.getTime(), true, false);
+					resultsTableLineLoop(teamId, round.getSideTeamA(), teamReport, eventReport, true, false);
+					resultsTableTotal(teamId, round.getSideTeamA(), encode(summary.getTeamATag()), round.getTeamATotal(), true, false);
+					teamReport = round.getTeamB();
+					resultsTableLineLoop(teamId, round.getSideTeamB(), teamReport, eventReport, true, false);
+					resultsTableTotal(teamId, round.getSideTeamB(), encode(summary.getTeamBTag()), round.getTeamBTotal(), true, false);
 					resultsTableFooter(tableId, true, false);
 				}
 
