@@ -1012,76 +1012,76 @@ public class HtmlOutput
 					case '\"': // double quote
 						colour = "cb";
 						break;
-					case 35: // #
+					case '#':
 						colour = "cc";
 						break;
-					case 36: // $
+					case '$':
 						colour = "cd";
 						break;
-					case 37: // %
+					case '%':
 						colour = "ce";
 						break;
-					case 38: // &
+					case '&':
 						colour = "cf";
 						break;
-					case 42: // *
+					case '*':
 						colour = "cf";
 						break;
-					case 40: // (
+					case '(':
 						colour = "ch";
 						break;
-					case 92: // backslash
+					case '\\': // backslash
 						colour = "ch";
 						break;
-					case 41: // )
+					case ')':
 						colour = "ci";
 						break;
-					case 124: // |
+					case '|':
 						colour = "ch";
 						break;
-					case 59: // ;
+					case ';':
 						colour = "clsquare";
 						break;
-					case 58: // :
+					case ':':
 						colour = "clsquare";
 						break;
-					case 91: // [
+					case '[':
 						colour = "clsquare";
 						break;
-					case 43: // + plus sign
+					case '+': // plus sign
 						colour = "cplus";
 						break;
-					case 62: // > greater than sign
+					case '>': // greater than sign
 						colour = "cgt";
 						break;
-					case 60: // < less than sign
+					case '<': // less than sign
 						colour = "clt";
 						break;
-					case 63: // ? question mark
+					case '?': // question mark
 						colour = "cquestion";
 						break;
-					case 64: // @ at symbol
+					case '@': // at symbol
 						colour = "cat";
 						break;
-					case 61: // = equals sign
+					case '=': // equals sign
 						colour = "c8";
 						break;
-					case 39: // apostrophe sign
+					case '\'': // apostrophe sign
 						colour = "c8";
 						break;
-					case 44: // comma sign
+					case ',': // comma sign
 						colour = "c8";
 						break;
-					case 93: // ]
+					case ']':
 						colour = "c8";
 						break;
-					case 45: // -
+					case '-':
 						colour = "cm";
 						break;
-					case 46: // . period
+					case '.': // period
 						colour = "cn";
 						break;
-					case 47: // / slash
+					case '/': // slash
 						colour = "cn";
 						break;
 					default:
