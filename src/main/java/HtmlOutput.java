@@ -395,14 +395,14 @@ public class HtmlOutput
 				 "<td>"+total.getDamageGiven()+"</td>" +
 				 "<td>"+total.getDamageReceived()+"</td>" +
 				 "<td>"+total.getDamageTeam()+"</td>" +
-				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(0))+"/"+
-						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(0))+"%</td>" +
-				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(1))+"/"+
-						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(1))+"%</td>" +
-				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(2))+"/"+
-						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(2))+"%</td>" +
-				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(3))+"/"+
-						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(3))+"%</td>");
+				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(Weapon.LEVEL_KNIFE))+"/"+
+						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(Weapon.LEVEL_KNIFE))+"%</td>" +
+				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(Weapon.LEVEL_SINGLE_SHOT))+"/"+
+						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(Weapon.LEVEL_SINGLE_SHOT))+"%</td>" +
+				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(Weapon.LEVEL_SMG))+"/"+
+						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(Weapon.LEVEL_SMG))+"%</td>" +
+				 "<td>"+total.getPercentOfKills(total.getWeaponKill().getIndex(Weapon.LEVEL_SPAM))+"/"+
+						total.getPercentOfDeaths(total.getWeaponKilled().getIndex(Weapon.LEVEL_SPAM))+"%</td>");
 		if(showKillDistribution){
 			// Zero kills or deaths divide by 1 instead, so the cell shows the full damage rather
 			// than failing. Example: 1500 damage with 0 kills shows 1500; with 6 kills it shows
@@ -506,14 +506,14 @@ public class HtmlOutput
 				 "<td>"+prs.getDamageReceived()+"</td>" +
 				 "<td>"+prs.getDamageTeam()+"</td>" +
 
-				 "<td>"+prs.getWeaponKill().getIndex(0)+"/"+
-				 		prs.getWeaponKilled().getIndex(0)+"</td>" +
-				 "<td>"+prs.getWeaponKill().getIndex(1)+"/"+
-				 		prs.getWeaponKilled().getIndex(1)+"</td>" +
-				 "<td>"+prs.getWeaponKill().getIndex(2)+"/"+
-				 		prs.getWeaponKilled().getIndex(2)+"</td>" +
-				 "<td>"+prs.getWeaponKill().getIndex(3)+"/"+
-				 		prs.getWeaponKilled().getIndex(3)+"</td>");
+				 "<td>"+prs.getWeaponKill().getIndex(Weapon.LEVEL_KNIFE)+"/"+
+				 		prs.getWeaponKilled().getIndex(Weapon.LEVEL_KNIFE)+"</td>" +
+				 "<td>"+prs.getWeaponKill().getIndex(Weapon.LEVEL_SINGLE_SHOT)+"/"+
+				 		prs.getWeaponKilled().getIndex(Weapon.LEVEL_SINGLE_SHOT)+"</td>" +
+				 "<td>"+prs.getWeaponKill().getIndex(Weapon.LEVEL_SMG)+"/"+
+				 		prs.getWeaponKilled().getIndex(Weapon.LEVEL_SMG)+"</td>" +
+				 "<td>"+prs.getWeaponKill().getIndex(Weapon.LEVEL_SPAM)+"/"+
+				 		prs.getWeaponKilled().getIndex(Weapon.LEVEL_SPAM)+"</td>");
 
 		if(showKillDistribution){
 			// The divisor guard works the same way as in the totals row.

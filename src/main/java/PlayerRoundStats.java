@@ -281,7 +281,7 @@ public class PlayerRoundStats implements Comparable {
                 +", eff="+efficiency+", gp="+gamepoints
                 +", dg="+damageGiven+", dr="+damageReceived+", td="+damageTeam
                 +", score="+score+", /kills="+this.slashkills
-                +", smgs kills="+getWeaponKill().getIndex(2)
+                +", smgs kills="+getWeaponKill().getIndex(Weapon.LEVEL_SMG)
                 +", sui+/kill="+(suicides+slashkills));
 
     }
