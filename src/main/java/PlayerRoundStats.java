@@ -28,8 +28,7 @@ public class PlayerRoundStats implements Comparable {
     Player player;
     boolean estimate;
     /**
-     * Captured once, when the object is created; the copy constructor-free setters below are the
-     * only way to change it afterwards.
+     * Captured once, when the object is created; only setLineNumber changes it afterwards.
      */
     int lineNumber=Stats.getLineCount();
 

@@ -307,7 +307,6 @@ public class Stats {
 	 * the one before it.
 	 */
 	public void analyse() {
-		// step 1
 		// breakout rounds
 		List games = new ArrayList();
 		Game game = new Game();
